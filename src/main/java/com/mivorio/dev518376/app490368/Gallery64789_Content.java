@@ -150,7 +150,7 @@ public class Gallery64789_Content extends MivorioActivity
             if (extras != null)
                 restorePosition = extras.getInt("index_position", -1);
             if (restorePosition != -1)
-                pager.a(restorePosition, false);
+                pager.setCurrentItem(restorePosition, false);
         }
 
         // The banner is loaded here and again from onDelayedAdLoad.
@@ -331,13 +331,13 @@ public class Gallery64789_Content extends MivorioActivity
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.d = null;
         updateFragmentCaption(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates both the page at position and the next one; past the last page,
         // updateFragmentCaption simply returns.
         updateFragmentCaption(position, captionsVisible, false);
@@ -345,7 +345,7 @@ public class Gallery64789_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -779,10 +779,10 @@ public class Gallery64789_Content extends MivorioActivity
      */
     private void showRationaleDialog(String messageToDisplay, DialogInterface.OnClickListener onClickListener) {
         new AlertDialog.Builder(this)
-                .b(messageToDisplay)
-                .a(onClickListener)
-                .b(onClickListener)
-                .d()
+                .setMessage(messageToDisplay)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 }

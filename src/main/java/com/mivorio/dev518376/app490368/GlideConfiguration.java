@@ -1,5 +1,8 @@
 package com.mivorio.dev518376.app490368;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 
 /**
@@ -7,7 +10,11 @@ import com.bumptech.glide.GlideBuilder;
  */
 public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public void a(GlideBuilder builder) {
-        builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }

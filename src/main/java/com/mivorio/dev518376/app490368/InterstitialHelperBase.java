@@ -11,7 +11,7 @@ public abstract class InterstitialHelperBase {
 
     static AudioItem currentAudioItem;
     static boolean audioPendingResume;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     /**
      * On a Paused event, and only if a resume was pending, stores the item carried by the intent
