@@ -209,7 +209,9 @@ public class Gallery64789_Content extends MivorioActivity
                 return true;
             case R.id.share:
                 int index = pager.getCurrentItem();
-                startActivity(createShareChooser(index));
+                Intent chooser = createShareChooser(index);
+                if (chooser != null)
+                    startActivity(chooser);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -280,8 +282,8 @@ public class Gallery64789_Content extends MivorioActivity
                 String randomString = String.valueOf(System.currentTimeMillis()) + extension;
                 File publicFile = new File(getFilesDir(), randomString);
                 // Write from asset to file
-                InputStream myInput;
-                OutputStream myOutput;
+                InputStream myInput = null;
+                OutputStream myOutput = null;
                 try {
                     // Open the asset as the input stream
                     myInput = getAssets().open(assetPath);
@@ -301,6 +303,13 @@ public class Gallery64789_Content extends MivorioActivity
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 } catch (Exception e) {
+                    try {
+                        if (myInput != null)
+                            myInput.close();
+                        if (myOutput != null)
+                            myOutput.close();
+                    } catch (IOException ignored) {
+                    }
                     return null;
                 }
                 return intent;
@@ -315,7 +324,7 @@ public class Gallery64789_Content extends MivorioActivity
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery64789_photo_files);
-        if (index < 0 || index >= photoFiles.length || photoFiles[index] == "")
+        if (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index]))
             return "";
         return "Gallery64789/gallery_0/" + photoFiles[index];
     }
@@ -424,6 +433,10 @@ public class Gallery64789_Content extends MivorioActivity
             String assetPath = getPhotoPath(index);
             if (!assetPath.equals("")) {
                 Uri publicFilePath = exportPhoto(index, wallpaperEnabled);
+                if (publicFilePath == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File publicFile = new File(publicFilePath.getPath());
                 Uri purgedURI = findOrInsertMediaUri(this, publicFile);
                 if (purgedURI != null) {
@@ -453,7 +466,11 @@ public class Gallery64789_Content extends MivorioActivity
                                         wallpaperPending = true;
                                         InputStream imageStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery64789_Content.this);
-                                        wallpaperManager.setStream(imageStream);
+                                        try {
+                                            wallpaperManager.setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         // Log the app activity for analytics
                                         getActivityTitleForAnalytics();
                                         activityType = getActivityTypeForAnalytics();
@@ -489,7 +506,11 @@ public class Gallery64789_Content extends MivorioActivity
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery64789_Content.this);
-                        wallpaperManager.setStream(imageStream);
+                        try {
+                            wallpaperManager.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         // Log the app activity for analytics
                         getActivityTitleForAnalytics();
                         String activityType = getActivityTypeForAnalytics();
@@ -554,12 +575,13 @@ public class Gallery64789_Content extends MivorioActivity
                     // Write from asset to file
                     try {
                         // openFd needs the asset stored uncompressed in the APK. A compressed
-                        // asset throws here; the error is only logged.
+                        // asset throws here, and the export then returns null.
                         copyStream(getResources().getAssets().openFd(assetPath), publicFile);
                         // Asks the media scanner to index the new file so gallery apps can see it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, publicFileURI));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 return publicFileURI;
             }
@@ -632,9 +654,12 @@ public class Gallery64789_Content extends MivorioActivity
         if (cursor != null && cursor.moveToFirst()) {
             int index = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(index);
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null)
+                cursor.close();
             if (publicFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
