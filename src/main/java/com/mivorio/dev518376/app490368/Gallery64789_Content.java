@@ -279,8 +279,8 @@ public class Gallery64789_Content extends MivorioActivity
                 // The extension keeps its dot. A path with no dot makes substring throw, which the
                 // catch below turns into a null result.
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
-                String randomString = String.valueOf(System.currentTimeMillis()) + extension;
-                File publicFile = new File(getFilesDir(), randomString);
+                String shareFileName = String.valueOf(System.currentTimeMillis()) + extension;
+                File publicFile = new File(getFilesDir(), shareFileName);
                 // Write from asset to file
                 InputStream myInput = null;
                 OutputStream myOutput = null;
@@ -438,10 +438,10 @@ public class Gallery64789_Content extends MivorioActivity
                     return;
                 }
                 File publicFile = new File(publicFilePath.getPath());
-                Uri purgedURI = findOrInsertMediaUri(this, publicFile);
-                if (purgedURI != null) {
+                Uri mediaUri = findOrInsertMediaUri(this, publicFile);
+                if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(purgedURI, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -526,7 +526,7 @@ public class Gallery64789_Content extends MivorioActivity
         }
     }
 
-    private Uri exportPhoto(int index, boolean createIfNonExistant) {
+    private Uri exportPhoto(int index, boolean asWallpaper) {
         String assetPath = getPhotoPath(index);
         File publicPictureDir = null;
         if (assetPath != "") {
@@ -535,7 +535,7 @@ public class Gallery64789_Content extends MivorioActivity
                 String filename = photoURI.getLastPathSegment();
                 String extension = filename.substring(filename.lastIndexOf("."));
                 String wallpaperFilename;
-                if (createIfNonExistant) {
+                if (asWallpaper) {
                     wallpaperFilename = "wallpaper";
                     if (filename == null || "".equals(filename))
                         extension = ".jpg";
@@ -629,12 +629,12 @@ public class Gallery64789_Content extends MivorioActivity
      */
     private static String uniqueFileUri(String path, String source, String suffix) {
         String sourceWithSuffix = source + suffix;
-        File sdCard = new File(path, sourceWithSuffix);
+        File candidateFile = new File(path, sourceWithSuffix);
         int i = 0;
-        while (sdCard.exists()) {
+        while (candidateFile.exists()) {
             i++;
             sourceWithSuffix = source + i + suffix;
-            sdCard = new File(path, sourceWithSuffix);
+            candidateFile = new File(path, sourceWithSuffix);
         }
         return "file://" + path + File.separator + sourceWithSuffix;
     }
