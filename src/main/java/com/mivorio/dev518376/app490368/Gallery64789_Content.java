@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -60,7 +59,7 @@ public class Gallery64789_Content extends MivorioActivity
 
     int selectedIndex = -1;
     PhotoViewPager pager;
-    Gallery64789_Content.PhotoPagerAdapter adapter;
+    PhotoPagerAdapter adapter;
 
     private boolean restoreIndexEnabled = true;
     /**
@@ -136,7 +135,7 @@ public class Gallery64789_Content extends MivorioActivity
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp in pixels; for example at density 2.0 this gives a 32px gap between pages.
         final int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
                 .getDisplayMetrics());
@@ -154,7 +153,7 @@ public class Gallery64789_Content extends MivorioActivity
         }
 
         // The banner is loaded here and again from onDelayedAdLoad.
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 
     }
 
@@ -398,7 +397,7 @@ public class Gallery64789_Content extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -447,7 +446,6 @@ public class Gallery64789_Content extends MivorioActivity
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK lets the chosen app run in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getActivityTitleForAnalytics();
                     String activityType = getActivityTypeForAnalytics();
                     AnalyticsTracker.logEvent(activityType, "Set picture as", assetPath);
                     AnalyticsTracker.logAction(activityType, "Set picture as");
@@ -472,7 +470,6 @@ public class Gallery64789_Content extends MivorioActivity
                                             imageStream.close();
                                         }
                                         // Log the app activity for analytics
-                                        getActivityTitleForAnalytics();
                                         activityType = getActivityTypeForAnalytics();
                                         AnalyticsTracker.logEvent(activityType, "Set as wallpaper", assetPath);
                                         AnalyticsTracker.logAction(activityType, "Set as wallpaper");
@@ -512,7 +509,6 @@ public class Gallery64789_Content extends MivorioActivity
                             imageStream.close();
                         }
                         // Log the app activity for analytics
-                        getActivityTitleForAnalytics();
                         String activityType = getActivityTypeForAnalytics();
                         AnalyticsTracker.logEvent(activityType, "Set as wallpaper", assetPath);
                         AnalyticsTracker.logAction(activityType, "Set as wallpaper");
@@ -562,7 +558,7 @@ public class Gallery64789_Content extends MivorioActivity
                     publicPictureDir.mkdirs();
                 String dirPath = publicPictureDir.getAbsolutePath();
                 if (dirPath != null) {
-                    dirPath = Gallery64789_Content.uniqueFileUri(dirPath, wallpaperFilename, extension);
+                    dirPath = uniqueFileUri(dirPath, wallpaperFilename, extension);
                 }
                 Uri publicFileURI = null;
                 File publicFile = null;
@@ -655,17 +651,14 @@ public class Gallery64789_Content extends MivorioActivity
             int index = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(index);
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null)
                 cursor.close();
             if (publicFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
-                resolver = context.getContentResolver();
-                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return uri;
+                return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
             }
@@ -719,11 +712,10 @@ public class Gallery64789_Content extends MivorioActivity
         public Object instantiateItem(ViewGroup container, int position) {
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
-                PhotoViewerFragment f = (PhotoViewerFragment) obj;
                 WeakReference<Fragment> ref = fragmentCache.get(position);
                 if (ref != null)
                     ref.clear();
-                fragmentCache.put(position, new WeakReference<Fragment>(f));
+                fragmentCache.put(position, new WeakReference<Fragment>((Fragment) obj));
             }
             return obj;
         }

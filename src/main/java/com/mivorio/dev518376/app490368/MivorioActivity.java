@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +45,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -41,11 +41,11 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ARG_ASSET_PATH))).into(photo);
         registerForContextMenu(photo);
         ((TextView) view.findViewById(R.id.photo_title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.photo_caption);
+        captionView = view.findViewById(R.id.photo_caption);
         captionView.setText(args.getString(ARG_CAPTION));
         setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
         return view;
