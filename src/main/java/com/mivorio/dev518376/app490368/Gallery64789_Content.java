@@ -113,7 +113,7 @@ public class Gallery64789_Content extends MivorioActivity
                     }
                 });
             else
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         } else
             setAsWallpaper(pager.getCurrentItem());
     }
@@ -494,7 +494,7 @@ public class Gallery64789_Content extends MivorioActivity
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser())
                 setPictureAs(index);
             else {
                 String assetPath = getPhotoPath(index);
